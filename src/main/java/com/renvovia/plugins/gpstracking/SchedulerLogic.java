@@ -137,46 +137,4 @@ public class SchedulerLogic implements Runnable {
         }
     }
 
-    /**
-     * Unique periodic work named "GPS_TAG" running hourly. KEEP means repeated calls leave an
-     * existing schedule untouched rather than restarting its interval.
-     */
-    private void startGpsCheckWork() {
-        Timber.d("startGpsCheckWork");
-        PeriodicWorkRequest startGpsCheckRequest =
-                new PeriodicWorkRequest.Builder(CheckGpsWorker.class, 1, TimeUnit.HOURS).build();
-        WorkManager.getInstance().enqueueUniquePeriodicWork(
-                "GPS_TAG",
-                ExistingPeriodicWorkPolicy.KEEP,
-                startGpsCheckRequest
-        );
-    }
-
-    /**
-     * Same pattern as startGpsCheckWork under the name "TEST_TAG"; with KEEP, at most one hourly
-     * MyWorker chain exists for that name.
-     */
-    private void triggerForDoWork(){
-        Timber.d("triggerForDoWork: ");
-
-        PeriodicWorkRequest pwr =
-                new PeriodicWorkRequest.Builder(MyWorker.class, 1, TimeUnit.HOURS).build();
-        WorkManager.getInstance().enqueueUniquePeriodicWork(
-                "TEST_TAG",
-                ExistingPeriodicWorkPolicy.KEEP,
-                pwr
-        );
-    }
-
-    /**
-     * Not unique work, so every call enqueues another immediate MyWorker run.
-     */
-    private void triggerForDoWorkOne(){
-        Timber.d("triggerForDoWorkOne: ");
-        OneTimeWorkRequest pwr1 =
-                new OneTimeWorkRequest.Builder(MyWorker.class).build();
-        WorkManager.getInstance().enqueue(pwr1);
-    }
-
-
 };
