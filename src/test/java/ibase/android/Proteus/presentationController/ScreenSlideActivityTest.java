@@ -1,0 +1,84 @@
+package ibase.android.Proteus.presentationController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.valvotix.location.R;
+
+import ibase.android.Proteus.BaseE12;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J9: PresentationPlayer's play and getIndexData, through the real PluginManager, driving ScreenSlideActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSlideActivityTest {
+    private final PluginResult[] result = new PluginResult[1];
+    private final CallbackContext callback = new CallbackContext("c", null) {
+        @Override
+        public void sendPluginResult(PluginResult r) {
+            result[0] = r;
+        }
+    };
+    private BaseE12 base;
+    private CordovaPlugin plugin;
+
+    private ScreenSlideActivity play(String args) throws Exception {
+        plugin.execute("play", new JSONArray(args), callback);
+        Intent started = shadowOf(base).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        ScreenSlideActivity slide = Robolectric.buildActivity(ScreenSlideActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return slide;
+    }
+
+    @Test
+    public void playShowsSlidesIndexDataMovesDoneRunsFunctionAndCloses() throws Exception {
+        base = Robolectric.buildActivity(BaseE12.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemWebView appView = base.findViewById(100);
+        plugin = appView.getCordovaWebView().getPluginManager().getPlugin("PresentationPlayer");
+
+        ScreenSlideActivity slide = play("[[[\"file:///android_asset/www/a.html\",\"file:///android_asset/www/b.html\"],\"i1\",\"onDone\"]]");
+        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+        ViewPager pager = slide.findViewById(R.id.pager);
+        assertEquals(2, pager.getChildCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("file:///android_asset/www/a.html", shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl());
+
+        plugin.execute("getIndexData", new JSONArray("[1]"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        slide.findViewById(R.id.btnDone).performClick();
+        assertTrue(slide.isFinishing());
+        assertEquals("javascript:onDone(\"i1\")", shadowOf(appView).getLastLoadedUrl());
+
+        // Without functionForDoneClick, Done only closes.
+        slide = play("[[[\"file:///android_asset/www/a.html\"]]]");
+        slide.findViewById(R.id.btnDone).performClick();
+        assertTrue(slide.isFinishing());
+        assertEquals("javascript:onDone(\"i1\")", shadowOf(appView).getLastLoadedUrl());
+
+        assertEquals(null, play("[\"not json\"]"));
+        assertEquals(PluginResult.Status.IO_EXCEPTION.ordinal(), result[0].getStatus());
+    }
+}
