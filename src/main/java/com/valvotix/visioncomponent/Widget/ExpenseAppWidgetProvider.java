@@ -69,7 +69,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
     private static final String TAG = "ExpenseAppWidgetProvide";
     private static Intent dataIntent;
     static StringBuilder builder;
-    String filePath = null;
+    static String filePath = null;
     RemoteViews views;
     public Integer[] mThumbIds = {
             R.drawable.ic_gray, R.drawable.ic_gray,
@@ -608,6 +608,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
         }
         editor.apply();
         this.dataIntent = null;
+        filePath = null;
 
     }
 
