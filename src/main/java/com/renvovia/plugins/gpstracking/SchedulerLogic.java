@@ -5,19 +5,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.work.ExistingPeriodicWorkPolicy;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.PeriodicWorkRequest;
-import androidx.work.WorkManager;
-
 import com.valvotix.SharedPreferenceSession.SharedPreferanceManagement;
 
 import ibase.android.Proteus.CommonSharedPref;
-import ibase.android.Proteus.geofenceWork.CheckGpsWorker;
-import ibase.android.Proteus.geofenceWork.MyWorker;
 import ibase.android.Proteus.geofenceWork.WorkerClass;
-
-import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;

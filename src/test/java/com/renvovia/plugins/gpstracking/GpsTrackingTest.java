@@ -19,16 +19,10 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.valvotix.CrossHtmlVideo.ConstantClassCrossPlatForm;
 import com.valvotix.SharedPreferenceSession.SharedPreferanceManagement;
 
-import ibase.android.Proteus.BaseE12;
 import ibase.android.Proteus.CommonSharedPref;
+import ibase.android.Proteus.CordovaHost;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.PluginResult;
-import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +39,9 @@ public class GpsTrackingTest {
     private final SharedPreferanceManagement store = new SharedPreferanceManagement(app);
 
     private static String run(CordovaPlugin plugin, String args) throws Exception {
-        String[] reply = new String[1];
-        CountDownLatch done = new CountDownLatch(1);
-        assertTrue(plugin.execute("enableGeoFencing", new JSONArray(args), new CallbackContext("1", null) {
-            @Override
-            public void sendPluginResult(PluginResult r) {
-                reply[0] = r.getStrMessage();
-                done.countDown();
-            }
-        }));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return reply[0];
+        CordovaHost.Reply reply = new CordovaHost.Reply();
+        assertTrue(plugin.execute("enableGeoFencing", new JSONArray(args), reply));
+        return reply.next().getStrMessage();
     }
 
     @Test
@@ -63,8 +49,7 @@ public class GpsTrackingTest {
         // Robolectric installs no manifest provider, so WorkManager gets an in-memory instance here.
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().build(),
                 new WorkManagerTaskExecutor(Runnable::run), true));
-        SystemWebView view = Robolectric.buildActivity(BaseE12.class).setup().get().findViewById(100);
-        CordovaPlugin plugin = view.getCordovaWebView().getPluginManager().getPlugin("GpsTracking");
+        CordovaPlugin plugin = CordovaHost.plugin(CordovaHost.launch(), "GpsTracking");
 
         assertEquals("true", run(plugin, "[\"true\",\"u1\",\"c1\"]"));
         assertEquals("u1", store.PickStringValue("userIdGps"));

@@ -15,10 +15,9 @@ import android.widget.TextView;
 import com.valvotix.location.R;
 
 import ibase.android.Proteus.BaseE12;
+import ibase.android.Proteus.CordovaHost;
 
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
-import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +38,10 @@ public class SceneformActivityTest {
 
     @Test
     public void openShowsObjectsAndCaptureReturnsPngPath() throws Exception {
-        BaseE12 base = Robolectric.buildActivity(BaseE12.class).setup().get();
-        SystemWebView appView = base.findViewById(100);
-        final PluginResult[] result = new PluginResult[1];
+        BaseE12 base = CordovaHost.launch();
+        CordovaHost.Reply reply = new CordovaHost.Reply();
         JSONArray args = new JSONArray("[{\"name\":\"chair\"},{\"name\":\"lamp\"}]");
-        appView.getCordovaWebView().getPluginManager().getPlugin("OpenARObject").execute("open", args,
-                new CallbackContext("c", null) {
-                    @Override
-                    public void sendPluginResult(PluginResult r) {
-                        result[0] = r;
-                    }
-                });
+        CordovaHost.plugin(base, "OpenARObject").execute("open", args, reply);
         ShadowActivity.IntentForResult started = null;
         for (long end = SystemClock.uptimeMillis() + 5000; started == null && SystemClock.uptimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,7 +70,8 @@ public class SceneformActivityTest {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, magic);
 
         shadowOf(base).receiveResult(started.intent, Activity.RESULT_OK, data);
-        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
-        assertEquals(path, result[0].getStrMessage());
+        PluginResult result = reply.next();
+        assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
+        assertEquals(path, result.getStrMessage());
     }
 }

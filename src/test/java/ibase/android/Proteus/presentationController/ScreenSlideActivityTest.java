@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.valvotix.location.R;
 
 import ibase.android.Proteus.BaseE12;
+import ibase.android.Proteus.CordovaHost;
 
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
@@ -29,18 +29,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSlideActivityTest {
-    private final PluginResult[] result = new PluginResult[1];
-    private final CallbackContext callback = new CallbackContext("c", null) {
-        @Override
-        public void sendPluginResult(PluginResult r) {
-            result[0] = r;
-        }
-    };
+    private CordovaHost.Reply reply;
     private BaseE12 base;
     private CordovaPlugin plugin;
 
     private ScreenSlideActivity play(String args) throws Exception {
-        plugin.execute("play", new JSONArray(args), callback);
+        reply = new CordovaHost.Reply();
+        plugin.execute("play", new JSONArray(args), reply);
         Intent started = shadowOf(base).getNextStartedActivity();
         if (started == null) {
             return null;
@@ -52,19 +47,18 @@ public class ScreenSlideActivityTest {
 
     @Test
     public void playShowsSlidesIndexDataMovesDoneRunsFunctionAndCloses() throws Exception {
-        base = Robolectric.buildActivity(BaseE12.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        base = CordovaHost.launch();
         SystemWebView appView = base.findViewById(100);
-        plugin = appView.getCordovaWebView().getPluginManager().getPlugin("PresentationPlayer");
+        plugin = CordovaHost.plugin(base, "PresentationPlayer");
 
         ScreenSlideActivity slide = play("[[[\"file:///android_asset/www/a.html\",\"file:///android_asset/www/b.html\"],\"i1\",\"onDone\"]]");
-        assertEquals(PluginResult.Status.OK.ordinal(), result[0].getStatus());
+        assertEquals(PluginResult.Status.OK.ordinal(), reply.next().getStatus());
         ViewPager pager = slide.findViewById(R.id.pager);
         assertEquals(2, pager.getChildCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("file:///android_asset/www/a.html", shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl());
 
-        plugin.execute("getIndexData", new JSONArray("[1]"), callback);
+        plugin.execute("getIndexData", new JSONArray("[1]"), new CordovaHost.Reply());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
 
@@ -79,6 +73,6 @@ public class ScreenSlideActivityTest {
         assertEquals("javascript:onDone(\"i1\")", shadowOf(appView).getLastLoadedUrl());
 
         assertEquals(null, play("[\"not json\"]"));
-        assertEquals(PluginResult.Status.IO_EXCEPTION.ordinal(), result[0].getStatus());
+        assertEquals(PluginResult.Status.IO_EXCEPTION.ordinal(), reply.next().getStatus());
     }
 }
