@@ -73,7 +73,7 @@ public class ImageChooserActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         imageView=(ImageView)findViewById(R.id.img);
-        if(isLoaded==false){
+        if(isLoaded==false && savedInstanceState == null){
             isLoaded = true;
             // "1" and "3" both need storage permission and "2" needs the camera. Any other value
             // starts no picker.
@@ -279,8 +279,7 @@ public class ImageChooserActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Routing: 9002 is the gallery, 9003 the camera and 1 the PDF. Any other outcome, such as
-        // a cancelled gallery pick or camera shot, broadcasts a null path. A PDF result with null
-        // data broadcasts nothing.
+        // a cancelled pick or camera shot, or a file that can't be read or written, broadcasts a null path.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
 
             prepareData(data);
@@ -291,6 +290,8 @@ public class ImageChooserActivity extends AppCompatActivity {
                 file = createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                saveArrayList(null);
+                return;
             }
 
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -300,11 +301,17 @@ public class ImageChooserActivity extends AppCompatActivity {
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+                saveArrayList(null);
+                return;
             }
             saveArrayList(file.getPath());
         }else if (requestCode == 1) {
             if (data != null) {
                 File sourceFile = FileUtils.getFile(this ,data.getData());
+                if (sourceFile == null) {
+                    saveArrayList(null);
+                    return;
+                }
                 // assume file filepath is like "/storage/self/sdcard0/downloads/yourfile.pdf"
 
                 File outFile = new File(getFilesDir(), "ExpenseWallet/" + sourceFile.getName());
@@ -314,10 +321,13 @@ public class ImageChooserActivity extends AppCompatActivity {
                     copyFile(sourceFile, outFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    s = null;
                 }
                 String picturePath = sourceFile.getPath();
                 Timber.d("picturePath: "+picturePath);
                 saveArrayList(s);
+            } else {
+                saveArrayList(null);
             }
 
 
@@ -327,8 +337,8 @@ public class ImageChooserActivity extends AppCompatActivity {
     }
 
     /**
-     * Turns the gallery Uri into a filesystem path through the MediaStore DATA column, then copies
-     * the file into ExpenseWallet/.
+     * Turns the gallery Uri into a filesystem path through the MediaStore DATA column, or a copy of
+     * its stream, then copies the file into ExpenseWallet/.
      */
     private void prepareData(Intent data) {
         //Use Data to get the Uri of Selected Image
@@ -339,12 +349,25 @@ public class ImageChooserActivity extends AppCompatActivity {
 
         //Get the cursor
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        String picturePath = null;
         //Move to first row
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor != null && cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = columnIndex == -1 ? null : cursor.getString(columnIndex);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        // Without a DATA path (no row, or a cloud provider's Uri) the picked file comes from the
+        // Uri's stream.
+        if (picturePath == null) {
+            File picked = FileUtils.getFile(this, uri);
+            picturePath = picked == null ? null : picked.getPath();
+        }
+        if (picturePath == null) {
+            saveArrayList(null);
+            return;
+        }
         // Keeps the leading slash. "/storage/emulated/0/DCIM/a.jpg" gives "/a.jpg", so the path is
         // "ExpenseWallet//a.jpg", which java.io.File collapses to ".../files/ExpenseWallet/a.jpg".
         // A path with no "/" makes substring(-1) throw.
@@ -356,6 +379,7 @@ public class ImageChooserActivity extends AppCompatActivity {
             copyFile(new File(picturePath), outFile);
         } catch (IOException e) {
             e.printStackTrace();
+            s = null;
         }
 
         Timber.d("picturePath: "+picturePath);

@@ -25,12 +25,14 @@ import android.widget.ImageView;
 import com.valvotix.location.R;
 import com.valvotix.visioncomponent.Widget.ExpenseAppWidgetProvider;
 import com.valvotix.visioncomponent.Widget.ExpenseAppWidgetProviderTest;
+import com.valvotix.visioncomponent.Widget.PartialUpdateHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -44,6 +46,7 @@ import java.util.List;
 
 /** J13: the widget's attach buttons through ImageChooserActivity back to the widget and the saved expense. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PartialUpdateHost.class)
 public class ImageChooserActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager awm = shadowOf(AppWidgetManager.getInstance(app));
@@ -85,10 +88,16 @@ public class ImageChooserActivityTest {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.parse("content://gallery/7");
-        row(uri, photo.getPath());
+        // a pick with no DATA path comes from its stream
+        row(uri, null);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("img".getBytes()));
         ShadowActivity gallery = shadowOf(open(R.id.btnFileAttach));
         Intent pick = gallery.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        gallery.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(3, new File(sentPath()).length());
+        row(uri, photo.getPath());
+        gallery = shadowOf(open(R.id.btnFileAttach));
         gallery.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         String copied = sentPath();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,10 +117,19 @@ public class ImageChooserActivityTest {
         denied.onRequestPermissionsResult(1, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(denied.isFinishing());
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
-        // last: Robolectric's Toast fails on the provider's toast of a null path, so it stays undelivered
+        // a cancelled pick, a DATA file that can't be copied and a cancelled PDF pick send no path
         gallery = shadowOf(open(R.id.btnFileAttach));
         gallery.receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(sentPath());
+        row(uri, "/nowhere/lost.png");
+        gallery = shadowOf(open(R.id.btnFileAttach));
+        gallery.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertNull(sentPath());
+        ImageChooserActivity pdfPicker = open(R.id.btnPdf);
+        picker = shadowOf(pdfPicker);
+        picker.receiveResult(picker.peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(sentPath());
+        assertTrue(pdfPicker.isFinishing());
     }
 
     private void entry() {

@@ -156,6 +156,7 @@ public class ConstantClassCrossPlatForm {
         Cursor c = database.rawQuery(query, new String[] {String.valueOf(deviceName)});
 
         boolean exists = (c.getCount() > 0);
+        c.close();
 
         close();
 

@@ -65,7 +65,7 @@ public class CordovaPluginsTest {
         map.execute("open", new JSONArray().put("1 Main St, Springfield"), new CordovaHost.Reply());
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertTrue(maps.getData().toString().contains("daddr=1 Main St, Springfield"));
+        assertEquals("1 Main St, Springfield", maps.getData().getQueryParameter("daddr"));
 
         assertEquals("Invalid action", text(call("MapDirection", "route", new JSONArray())));
     }

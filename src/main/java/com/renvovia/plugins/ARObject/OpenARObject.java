@@ -74,13 +74,15 @@ public class OpenARObject extends CordovaPlugin {
         super.onActivityResult(requestCode, resultCode, intent);
 
         Timber.d("requestCode " + requestCode + "|| resultCode " + resultCode);
-        // When no result intent comes back, nothing is sent and the JS callback stays pending.
+        // When no result intent comes back (the user backed out), the JS callback gets an error.
         if (requestCode == 9001 && intent != null) {
             Timber.d("capture_ar_path: " + intent.getStringExtra("filePath"));
             PluginResult pr = new PluginResult(PluginResult.Status.OK, intent.getStringExtra("filePath"));
             // Keeps the JS callback registered after this result.
             pr.setKeepCallback(true);
             callbackContext.sendPluginResult(pr);
+        } else if (requestCode == 9001) {
+            callbackContext.error("cancelled");
         }
 
     }

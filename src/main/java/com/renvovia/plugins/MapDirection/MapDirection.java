@@ -42,6 +42,7 @@ public class MapDirection extends CordovaPlugin {
             case "open":
                 // getString(0) throws JSONException when args is empty.
                 open(args.getString(0), cordova.getActivity());
+                callbackContext.success();
                 break;
             default:
                 callbackContext.error("Invalid action");
@@ -56,7 +57,7 @@ public class MapDirection extends CordovaPlugin {
      * Static so any Context can launch it; execute passes the Cordova activity.
      */
     public static void open(String address, Context con) {
-        String uri = "https://maps.google.com/maps?daddr=" + address + "&#8221";
+        String uri = "https://maps.google.com/maps?daddr=" + Uri.encode(address) + "&#8221";
         Intent maps;
         maps = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Throws ActivityNotFoundException when no installed app handles the view intent.

@@ -67,7 +67,7 @@ public class ManageAttachementsLog  extends CordovaPlugin {
 
     /**
      * Replies with column 2 of the last row only, because earlier rows are overwritten in s1. With
-     * zero rows no success or error is sent.
+     * zero rows the reply is "no data".
      */
     public void getLog(String content_id) {
 
@@ -94,6 +94,9 @@ public class ManageAttachementsLog  extends CordovaPlugin {
                     mCallbackContext.error("no data");
                     Log.d("ManageAttachementsLog", "Plugin no data");
                 }
+            } else {
+                cursor.close();
+                mCallbackContext.error("no data");
             }
         } else {
             mCallbackContext.error("content_id null");
@@ -147,6 +150,7 @@ public class ManageAttachementsLog  extends CordovaPlugin {
                 Log.d("ManageAttachementsLog", "Plugin no data");
             }
         } else {
+            cursor.close();
             mCallbackContext.error("no data");
 
             PluginResult dataResult = new PluginResult(PluginResult.Status.ERROR, "no data");

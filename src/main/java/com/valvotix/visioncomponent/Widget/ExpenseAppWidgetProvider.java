@@ -30,7 +30,6 @@ import com.valvotix.location.R;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FileInputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
     private static final String CHOOSE_IMAGE_ACTION = "choose_image_action";
     private static final String TAG = "ExpenseAppWidgetProvide";
     private static Intent dataIntent;
-    static StringBuilder builder;
+    static StringBuilder builder = new StringBuilder();
     static String filePath = null;
     RemoteViews views;
     public Integer[] mThumbIds = {
@@ -109,7 +108,9 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
         //Initial
         String initial = "";
         for (String w : cname.split(" ")) {
-            initial += w.charAt(0);
+            if (!w.isEmpty()) {
+                initial += w.charAt(0);
+            }
         }
         views.setTextViewText(R.id.initials, initial);
 
@@ -463,7 +464,9 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
             }
         } else if (intent.getAction().equals(IMAGE_CHOOSER)) {
             int appWidgetId = intent.getIntExtra("AppWidgetManager.EXTRA_APPWIDGET_ID", 0);
-            Toast.makeText(context, intent.getStringExtra("images"), Toast.LENGTH_SHORT).show();
+            if (intent.getStringExtra("images") != null) {
+                Toast.makeText(context, intent.getStringExtra("images"), Toast.LENGTH_SHORT).show();
+            }
             setImage(intent, appWidgetManager, appWidgetId, new RemoteViews(context.getPackageName(), R.layout.enter_expense), context);
         } else {
             Timber.d("Error");
@@ -528,7 +531,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
             builder.append(s1);
             Timber.d("ExpenseAppWidgetProvideenterInEditText: " + s1);
             views.setTextViewText(R.id.edtEnterExpense, builder.toString());
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
     }
 
@@ -554,7 +557,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
                 views.setImageViewResource(R.id.image, R.drawable.ic_insert_drive_file_black_24dp);
             }
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
 
 
@@ -564,7 +567,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
         if (builder.length() != 0) {
             builder.deleteCharAt(builder.length() - 1);
             views.setTextViewText(R.id.edtEnterExpense, builder.toString());
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
     }
 
@@ -634,7 +637,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            bitmap = BitmapFactory.decodeFile(f.getPath(), options);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,6 +38,7 @@ public class ManageAttachementsLogTest {
         store.SessionDetailsInsert("c2", "other");
 
         assertEquals("la\\\"st", new JSONArray("[" + call(plugin, "getLog", "c1").getMessage() + "]").get(0));
+        assertEquals("\"no data\"", call(plugin, "getLog", "c9").getMessage());
         PluginResult empty = call(plugin, "getLog", "");
         assertEquals(PluginResult.Status.ERROR.ordinal(), empty.getStatus());
         assertEquals("\"content_id null\"", empty.getMessage());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -36,12 +37,14 @@ import java.util.List;
 
 /** J12: the widget's category grid, the entry screen's keys and Done, from the provider's own broadcasts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PartialUpdateHost.class)
 public class ExpenseAppWidgetProviderTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager awm = shadowOf(AppWidgetManager.getInstance(ctx));
 
     @Test
     public void categoryTapKeysAndDoneSaveExpenses() throws Exception {
+        awm.setAlwaysRecreateViewsDuringUpdate(true); // a host that inflates each full update anew
         int id = awm.createWidget(ExpenseAppWidgetProvider.class, R.layout.expense_app_widget_provider);
         tapCategory(id, 1);
         View v = awm.getViewFor(id);
