@@ -350,23 +350,23 @@ public class ImageChooserActivity extends AppCompatActivity {
         //Get the cursor
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
         String picturePath = null;
-        //Move to first row
-        if (cursor != null && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = columnIndex == -1 ? null : cursor.getString(columnIndex);
-        }
         if (cursor != null) {
+            //Move to first row
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = columnIndex == -1 ? null : cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         // Without a DATA path (no row, or a cloud provider's Uri) the picked file comes from the
         // Uri's stream.
         if (picturePath == null) {
             File picked = FileUtils.getFile(this, uri);
-            picturePath = picked == null ? null : picked.getPath();
-        }
-        if (picturePath == null) {
-            saveArrayList(null);
-            return;
+            if (picked == null) {
+                saveArrayList(null);
+                return;
+            }
+            picturePath = picked.getPath();
         }
         // Keeps the leading slash. "/storage/emulated/0/DCIM/a.jpg" gives "/a.jpg", so the path is
         // "ExpenseWallet//a.jpg", which java.io.File collapses to ".../files/ExpenseWallet/a.jpg".
