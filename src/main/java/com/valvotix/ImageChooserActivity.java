@@ -72,7 +72,7 @@ public class ImageChooserActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
         Intent intent = getIntent();
 
-        imageView=(ImageView)findViewById(R.id.img);
+        imageView=findViewById(R.id.img);
         if(isLoaded==false && savedInstanceState == null){
             isLoaded = true;
             // "1" and "3" both need storage permission and "2" needs the camera. Any other value

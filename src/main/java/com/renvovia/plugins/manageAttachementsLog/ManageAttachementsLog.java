@@ -1,6 +1,5 @@
 package com.renvovia.plugins.manageAttachementsLog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -36,7 +35,7 @@ public class ManageAttachementsLog  extends CordovaPlugin {
             // latest request.
             mCallbackContext = callbackContext;
             mContext = cordova.getActivity();
-            constantClass = new ConstantClassCrossPlatForm((Activity) mContext);
+            constantClass = new ConstantClassCrossPlatForm(mContext);
 
             String content_id = args.getString(0);
 
@@ -48,7 +47,7 @@ public class ManageAttachementsLog  extends CordovaPlugin {
 
             mCallbackContext = callbackContext;
             mContext = cordova.getActivity();
-            constantClass = new ConstantClassCrossPlatForm((Activity) mContext);
+            constantClass = new ConstantClassCrossPlatForm(mContext);
 
             // args must still hold an element at index 0, or getString throws JSONException out of
             // execute.

@@ -104,12 +104,12 @@ public class LabelVisionActivity extends Activity {
         originalLabel = getIntent().getStringArrayListExtra("label");
         originalCount = getIntent().getStringArrayListExtra("count");
 
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
-        doneAnnotation = (ImageView) findViewById(R.id.submit);
+        mCropView = findViewById(R.id.cropImageView);
+        doneAnnotation = findViewById(R.id.submit);
 
-        resetCanvas = (ImageView) findViewById(R.id.resetCanvas);
+        resetCanvas = findViewById(R.id.resetCanvas);
 
-        crop = (Button) findViewById(R.id.btn_add);
+        crop = findViewById(R.id.btn_add);
         // Cropping stays off until a label chip is tapped, so every saved Model gets a non-null
         // currentLabel.
         crop.setEnabled(false);
@@ -117,11 +117,11 @@ public class LabelVisionActivity extends Activity {
         // Only kept for saved state; the picture shown comes from SquareCropActivity.bitmap
         // further down.
         mSourceUri = getUriFromDrawableResId(this, R.drawable.sample);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        rvLabel = (RecyclerView) findViewById(R.id.rvLabel);
-        rvListError = (TextView) findViewById(R.id.rvListError);
+        rvList = findViewById(R.id.rvList);
+        rvLabel = findViewById(R.id.rvLabel);
+        rvListError = findViewById(R.id.rvListError);
 
-        backTomain = (ImageView) findViewById(R.id.backTomain);
+        backTomain = findViewById(R.id.backTomain);
 
 
         // Start in the empty state: hint text shown and reset disabled until the first annotation
