@@ -283,7 +283,7 @@ public class ImageChooserActivity extends AppCompatActivity {
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
 
             prepareData(data);
-        }else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == -1) {
+        }else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             File file = null;
             try {

@@ -107,7 +107,7 @@ public class SchedulerLogic implements Runnable {
                 // From API 26 a background startService can throw IllegalStateException, so
                 // tracking runs through workers there. Below 26 the service is also started
                 // directly.
-                if(Build.VERSION.SDK_INT>=26) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                     workerClass.triggerForDoWork();
                     workerClass.startGpsCheckWork();
                 }else{

@@ -89,7 +89,7 @@ public class LabelVisionActivity extends Activity {
 
             // setStatusBarColor exists only from API 21, so older devices keep the default status
             // bar.
-            if ( Build.VERSION.SDK_INT >= 21) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags (WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -394,8 +394,8 @@ public class LabelVisionActivity extends Activity {
         Intent intent = new Intent();
         intent.putExtra("label", newLabel.toString())
                 .putStringArrayListExtra("count", (ArrayList<String>) originalCount);
-        // -1 is RESULT_OK, which SquareCropActivity checks before forwarding.
-        setResult(-1, intent);
+        // SquareCropActivity checks for RESULT_OK before forwarding.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -75,7 +75,7 @@ public class SquareCropActivity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.putExtra("label", data.getStringExtra("label"))
                     .putStringArrayListExtra("count", data.getStringArrayListExtra("count"));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
