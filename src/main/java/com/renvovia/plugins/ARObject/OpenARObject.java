@@ -35,7 +35,7 @@ public class OpenARObject extends CordovaPlugin {
         Timber.d("action: %s args: %s", action, args.toString());
         // Kept so onActivityResult, which runs later, can reply; a newer execute call replaces the
         // callback.
-        OpenARObject.this.callbackContext = callbackContext;
+        this.callbackContext = callbackContext;
         if (action.equals("open")) {
             // The activity is started on a worker thread, so execute returns before it opens.
             cordova.getThreadPool().execute(new Runnable() {

@@ -36,7 +36,7 @@ public class MapDirection extends CordovaPlugin {
 
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        MapDirection.this.callbackContext = callbackContext;
+        this.callbackContext = callbackContext;
         Log.d(TAG, "execute: ");
         switch (action) {
             case "open":

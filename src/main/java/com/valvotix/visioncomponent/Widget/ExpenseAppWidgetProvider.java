@@ -546,7 +546,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
         if (data.getStringExtra("images") != null) {
 
             filePath = data.getStringExtra("images");
-            this.dataIntent = data;
+            dataIntent = data;
             BitmapFactory.decodeFile(data.getStringExtra("images"), bmOptions);
             if (bmOptions.outWidth != -1 && bmOptions.outHeight != -1) {
                 Timber.d("ExpenseAppWidgetProvideenterInEditText: " + data);
@@ -610,7 +610,7 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
             e.printStackTrace();
         }
         editor.apply();
-        this.dataIntent = null;
+        dataIntent = null;
         filePath = null;
 
     }
