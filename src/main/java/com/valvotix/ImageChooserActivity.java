@@ -73,7 +73,7 @@ public class ImageChooserActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         imageView=findViewById(R.id.img);
-        if(isLoaded==false && savedInstanceState == null){
+        if(!isLoaded && savedInstanceState == null){
             isLoaded = true;
             // "1" and "3" both need storage permission and "2" needs the camera. Any other value
             // starts no picker.

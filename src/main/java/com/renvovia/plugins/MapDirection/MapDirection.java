@@ -58,8 +58,7 @@ public class MapDirection extends CordovaPlugin {
      */
     public static void open(String address, Context con) {
         String uri = "https://maps.google.com/maps?daddr=" + Uri.encode(address) + "&#8221";
-        Intent maps;
-        maps = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        Intent maps = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Throws ActivityNotFoundException when no installed app handles the view intent.
         con.startActivity(maps);
     }

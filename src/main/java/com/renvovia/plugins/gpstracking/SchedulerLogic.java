@@ -82,7 +82,7 @@ public class SchedulerLogic implements Runnable {
         }
 
         //setting the result to callback
-        if (result == true) {
+        if (result) {
             System.out.println("result is=========" + resultSuccess);
             callback.success(resultSuccess);
         } else {

@@ -31,13 +31,11 @@ public class PresentationPlayer extends CordovaPlugin {
         if (action.equals("play")) {
             try {
                 JsonParser p = new JsonParser();
-                JsonArray Json_dataplay;
-                JSONArray PARSED_DATAPLAY;
                 // args[0] must be a JSON array. Gson parses it, and it is re-read as an org.json
                 // array. Anything else throws, and the caller gets IO_EXCEPTION instead of a
                 // started activity.
-                Json_dataplay = (JsonArray) p.parse(args.get(0).toString());
-                PARSED_DATAPLAY = new JSONArray(Json_dataplay.toString());
+                JsonArray Json_dataplay = (JsonArray) p.parse(args.get(0).toString());
+                JSONArray PARSED_DATAPLAY = new JSONArray(Json_dataplay.toString());
 
                 Timber.d("Json Dataplay:" + Json_dataplay.toString());
                 Timber.d("PARSED _DATAPLAY:" + PARSED_DATAPLAY.get(0));

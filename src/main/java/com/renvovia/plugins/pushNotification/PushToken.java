@@ -44,7 +44,7 @@ public class PushToken extends CordovaPlugin {
     SharedPreferences.Editor editor;
 
     private Context getApplicationContext() {
-        return (cordova.getActivity().getApplicationContext());
+        return cordova.getActivity().getApplicationContext();
     }
 
     /**
@@ -61,9 +61,8 @@ public class PushToken extends CordovaPlugin {
         boolean result = false;
         Log.v(TAG, "execute: action=" + action);
         if (REGISTER.equals(action)) {
-            String deviceID;
             // Read on every getToken call and logged alongside the sender id.
-            deviceID = Settings.System.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceID = Settings.System.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             Log.v(TAG, "Device id: " + deviceID);
             try {

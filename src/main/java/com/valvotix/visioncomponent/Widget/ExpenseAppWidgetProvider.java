@@ -284,7 +284,6 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // Update each of the widgets with the remote adapter
-        final int N = appWidgetIds.length;
         Timber.d("ExpenseAppWidgetProvideonUpdate: ");
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i = 0; i < appWidgetIds.length; ++i) {
@@ -344,9 +343,6 @@ public class ExpenseAppWidgetProvider extends AppWidgetProvider {
         if (intent.getAction().equals(TOAST_ACTION)) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0); //The AppWidgetManager.EXTRA_APPWIDGET_ID constant holds the ID of the instance of the app widget that was clicked.
 
-            int viewIndex = intent.getIntExtra(EXTRA_ITEM, 0);
-            String name = intent.getStringExtra(EXTRA_ITEM_NAME);
-            String desc = intent.getStringExtra(EXTRA_ITEM_DESC);
             builder =new StringBuilder();
             updateAppWidget(context, appWidgetManager, appWidgetId, intent);
 
