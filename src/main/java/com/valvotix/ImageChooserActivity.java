@@ -290,7 +290,7 @@ public class ImageChooserActivity extends AppCompatActivity {
                 file = createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
-                saveArrayList(null);
+                sendPathToWidget(null);
                 return;
             }
 
@@ -301,15 +301,15 @@ public class ImageChooserActivity extends AppCompatActivity {
 
             } catch (IOException ex) {
                 ex.printStackTrace();
-                saveArrayList(null);
+                sendPathToWidget(null);
                 return;
             }
-            saveArrayList(file.getPath());
+            sendPathToWidget(file.getPath());
         }else if (requestCode == 1) {
             if (data != null) {
                 File sourceFile = FileUtils.getFile(this ,data.getData());
                 if (sourceFile == null) {
-                    saveArrayList(null);
+                    sendPathToWidget(null);
                     return;
                 }
                 // assume file filepath is like "/storage/self/sdcard0/downloads/yourfile.pdf"
@@ -325,14 +325,14 @@ public class ImageChooserActivity extends AppCompatActivity {
                 }
                 String picturePath = sourceFile.getPath();
                 Timber.d("picturePath: "+picturePath);
-                saveArrayList(s);
+                sendPathToWidget(s);
             } else {
-                saveArrayList(null);
+                sendPathToWidget(null);
             }
 
 
         } else {
-            saveArrayList(null);
+            sendPathToWidget(null);
         }
     }
 
@@ -363,7 +363,7 @@ public class ImageChooserActivity extends AppCompatActivity {
         if (picturePath == null) {
             File picked = FileUtils.getFile(this, uri);
             if (picked == null) {
-                saveArrayList(null);
+                sendPathToWidget(null);
                 return;
             }
             picturePath = picked.getPath();
@@ -384,7 +384,7 @@ public class ImageChooserActivity extends AppCompatActivity {
 
         Timber.d("picturePath: "+picturePath);
 
-        saveArrayList(s);
+        sendPathToWidget(s);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ImageChooserActivity extends AppCompatActivity {
      * framework constant, so receivers must read that exact string. EXTRA_ITEM is sent here as an
      * int resource id, while the incoming one is a String.
      */
-    public void saveArrayList(String s)
+    public void sendPathToWidget(String s)
     {
       if(s != null)
       {

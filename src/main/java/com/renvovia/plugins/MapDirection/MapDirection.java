@@ -30,8 +30,8 @@ public class MapDirection extends CordovaPlugin {
 
     }
 
-    public MapDirection(Context cordova) {
-        this.mcontext = cordova;
+    public MapDirection(Context context) {
+        this.mcontext = context;
     }
 
     @Override

@@ -337,18 +337,18 @@ public class LabelVisionActivity extends Activity {
             Rect rect = (Rect) cropObject.get(0);
             // Coordinates are divided by the integer mean of view height and width. For an 800x600
             // view the divisor is 700, so rect.left 350 gives 0.5.
-            int imgmedian = (mCropView.getHeight() + mCropView.getWidth()) / 2;
+            int imgMean = (mCropView.getHeight() + mCropView.getWidth()) / 2;
 
-            double top = rect.left / (double) imgmedian;
-            double left = rect.top / (double) imgmedian;
-            double bottom = rect.right / (double) imgmedian;
-            double right = rect.bottom / (double) imgmedian;
+            double left = rect.left / (double) imgMean;
+            double top = rect.top / (double) imgMean;
+            double right = rect.right / (double) imgMean;
+            double bottom = rect.bottom / (double) imgMean;
             Model model = new Model();
             model.setLabelName(currentLabel);
             model.setBitmap((Bitmap) cropObject.get(1));
-            // Eight comma-separated values for four corners, in the order (top,left),
-            // (bottom,left), (bottom,right), (top,right) using the variables above.
-            model.setPoints(top + "," + left + "," + bottom + "," + left + "," + bottom + "," + right + "," + top + "," + right);
+            // Eight comma-separated values for four x,y corners, in the order (left,top),
+            // (right,top), (right,bottom), (left,bottom) using the variables above.
+            model.setPoints(left + "," + top + "," + right + "," + top + "," + right + "," + bottom + "," + left + "," + bottom);
 
             models.add(model);
             rvList.getAdapter().notifyDataSetChanged();
