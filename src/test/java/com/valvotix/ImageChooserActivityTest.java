@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J13: the widget's attach buttons through ImageChooserActivity back to the widget and the saved expense. */
+/** The widget's attach buttons through ImageChooserActivity back to the widget and the saved expense. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PartialUpdateHost.class)
 public class ImageChooserActivityTest {

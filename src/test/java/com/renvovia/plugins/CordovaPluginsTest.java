@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5, J6, J10: PushToken, LoginRedirect and MapDirection got by their config.xml names.
+ * PushToken, LoginRedirect and MapDirection got by their config.xml names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginsTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: every table written, read, updated and deleted through ConstantClassCrossPlatForm's own calls.
+ * Every table written, read, updated and deleted through ConstantClassCrossPlatForm's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConstantClassCrossPlatFormTest {

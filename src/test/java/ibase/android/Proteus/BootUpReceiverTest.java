@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: BOOT_COMPLETED to the manifest's BootUpReceiver. */
+/** BOOT_COMPLETED to the manifest's BootUpReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpReceiverTest {
 

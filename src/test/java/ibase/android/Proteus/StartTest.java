@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J1, and the README's start command: the application, then BaseE12 from the launcher intent, printing
+ * The README's start command: the application, then BaseE12 from the launcher intent, printing
  * the URL it loaded and each config.xml plugin as the real PluginManager resolves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J2 from the plugin, and GpsService (J3 below API 26). */
+/** GPS tracking switched on and off from the plugin, and GpsService (tracking below API 26). */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackingTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the session-log plugin, got by its config.xml name, answering from the local store.
+ * The session-log plugin, got by its config.xml name, answering from the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAttachementsLogTest {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * J14: SquareCropActivity with a real image Uri, the crop handed to LabelVisionActivity, boxes
+ * SquareCropActivity with a real image Uri, the crop handed to LabelVisionActivity, boxes
  * labelled there and the "name-count" result passed back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the widget's category grid, the entry screen's keys and Done, from the provider's own broadcasts. */
+/** The widget's category grid, the entry screen's keys and Done, from the provider's own broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PartialUpdateHost.class)
 public class ExpenseAppWidgetProviderTest {

@@ -30,7 +30,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * J11: OpenARObject's open, through the real PluginManager, to the stand-in scene's capture and back.
+ * OpenARObject's open, through the real PluginManager, to the stand-in scene's capture and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 from API 26: MyWorker records the last known location; CheckGpsWorker keeps tracking on. */
+/** GPS tracking from API 26: MyWorker records the last known location; CheckGpsWorker keeps tracking on. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingWorkersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9: PresentationPlayer's play and getIndexData, through the real PluginManager, driving ScreenSlideActivity.
+ * PresentationPlayer's play and getIndexData, through the real PluginManager, driving ScreenSlideActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSlideActivityTest {
