@@ -118,14 +118,12 @@ public class ManageAttachementsLog  extends CordovaPlugin {
         if (cursor.getCount() > 0) {
 
             if (cursor.moveToFirst()) {
-                if(cursor.moveToFirst()) {
-                    do {
-                        s1 = cursor.getString(2);
-                        list.add(s1);
-                        Log.d("Logs", ":" + list);
+                do {
+                    s1 = cursor.getString(2);
+                    list.add(s1);
+                    Log.d("Logs", ":" + list);
 
-                    } while (cursor.moveToNext());
-                }
+                } while (cursor.moveToNext());
             }
             cursor.close();
 
